@@ -8,8 +8,8 @@ import java.util.Properties;
 
 public class Launch {
 	/**
-	 * Builds "java -cp <cp> <D options> <main class> <args>" and starts it without waiting for it
-	 * to finish.
+	 * Builds "java -cp <cp> <X options> <D options> <main class> <args>" and starts it without
+	 * waiting for it to finish.
 	 */
 	public static void launch(LaunchConfig lc) throws Exception {
 		List cmdlist = new ArrayList();
@@ -45,8 +45,11 @@ public class Launch {
 		String[] Xoptions = lc.getJavaXOptions();
 		String[] Doptions = lc.getJavaDOptions();
 
-		// D options must come before the main class, or java would pass them to the application as
-		// arguments.
+		// X and D options must come before the main class, or java would pass them to the application
+		// as arguments.
+		for (int i = 0; i < Xoptions.length; i++) {
+			cmdlist.add(Xoptions[i]);
+		}
 		for (int i = 0; i < Doptions.length; i++) {
 			cmdlist.add(Doptions[i]);
 		}
