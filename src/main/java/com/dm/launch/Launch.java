@@ -104,7 +104,9 @@ public class Launch {
 
 		if (lc_name.toLowerCase().endsWith("lc")) {
 			Properties props = new Properties();
-			props.load(new FileInputStream(lc_name));
+			try (FileInputStream in = new FileInputStream(lc_name)) {
+				props.load(in);
+			}
 			lc = new PropertyLaunchConfig(props);
 		}
 		if (lc == null) {

@@ -32,7 +32,9 @@ class Main {
 		// Only names ending in "lc" are loaded; any other name leaves lc null.
 		if (lc_name.toLowerCase().endsWith("lc")) {
 			Properties props = new Properties();
-			props.load(new FileInputStream(lc_name));
+			try (FileInputStream in = new FileInputStream(lc_name)) {
+				props.load(in);
+			}
 			lc = new PropertyLaunchConfig(props);
 		}
 		if (lc == null) {
