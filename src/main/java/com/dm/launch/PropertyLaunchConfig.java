@@ -13,7 +13,7 @@ public class PropertyLaunchConfig implements LaunchConfig {
 	 */
 	private int getIntValue(String key) {
 		int cnt = 0;
-		String cnt_str = props.getProperty(key);
+		String cnt_str = getStringValue(key);
 		try {
 			cnt = Integer.parseInt(cnt_str);
 		} catch (NumberFormatException ex) {

@@ -127,7 +127,7 @@ public class LaunchTest {
 	@Test
 	public void listsAreCountedAndTrimmed() throws Exception {
 		LaunchConfig lc = config("java.classpath.count=two\njava.classpath[0]=a\n"
-				+ "app.main.class=M \napp.args.count=2\napp.args[0]=x\napp.args[1]=y \n");
+				+ "app.main.class=M \napp.args.count=2 \napp.args[0]=x\napp.args[1]=y \n");
 		assertEquals(0, lc.getJavaClassPath().length);
 		assertEquals(0, lc.getJavaDOptions().length);
 		assertEquals("M", lc.getMainClass());
