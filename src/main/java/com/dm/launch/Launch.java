@@ -77,11 +77,10 @@ public class Launch {
 		Runtime.getRuntime().exec(cmdarray,null,workdir);
 	}
 
-	static Class launchClass;
 	public static void main(String[] args) throws Exception {
 		LaunchConfig lc = null;
 		// Locates the jar holding this class, so that launch.lc is found beside the jar.
-		File pkg = DmUtil.getPackageFile(launchClass == null ? (launchClass = classForName("com.dm.launch.Launch")) : launchClass);
+		File pkg = DmUtil.getPackageFile(Launch.class);
 		String cur_dir = ".";
 		if (pkg != null) {
 			cur_dir = pkg.getParentFile().getAbsolutePath();
@@ -113,13 +112,6 @@ public class Launch {
 			throw new Exception("cannot load config");
 		}
 		launch(lc);
-	}
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }

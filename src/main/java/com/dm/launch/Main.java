@@ -5,10 +5,9 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 class Main {
-	static Class launchClass;
 	public static void main(String[] args) throws Exception {
 		LaunchConfig lc = null;
-		File pkg = DmUtil.getPackageFile(launchClass == null ? (launchClass = classForName("com.dm.launch.Launch")) : launchClass);
+		File pkg = DmUtil.getPackageFile(Launch.class);
 		String cur_dir = ".";
 		if (pkg != null) {
 			cur_dir = pkg.getParentFile().getAbsolutePath();
@@ -41,13 +40,6 @@ class Main {
 			throw new Exception("cannot load config");
 		}
 		Launch.launch(lc);
-	}
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }
