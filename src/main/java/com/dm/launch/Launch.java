@@ -66,10 +66,6 @@ public class Launch {
 		for(int i=0;i<cmdarray.length;i++){
 			cmdarray[i]=(String)cmdlist.get(i);
 		}
-		String cmdline = "";
-		for(int i=0;i<cmdarray.length;i++){
-			cmdline += " "+cmdarray[i];
-		}
 		
 		File workdir = new File(System.getProperty("user.dir"));
 		
